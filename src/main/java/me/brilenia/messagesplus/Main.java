@@ -211,7 +211,7 @@ public class Main extends JavaPlugin implements Listener {
                         }
                         return true;
                     } else {
-                        player.sendMessage(ChatColor.RED + "Usage: /broadcast <world> <message>");
+                        player.sendMessage(ChatColor.RED + "Usage: /broadcastworld <world> <message>");
                         return true;
                     }
                 } else {
@@ -225,7 +225,7 @@ public class Main extends JavaPlugin implements Listener {
                         p.sendMessage(format(bprefix) + " " + ChatColor.RESET + format(args1));
                 }
             } else {
-                sender.sendMessage(ChatColor.RED + "Usage: /broadcast <world> <message>");
+                sender.sendMessage(ChatColor.RED + "Usage: /broadcastworld <world> <message>");
             }
         }
         // Every path that reaches here returns false, and Bukkit then shows the usage text.
