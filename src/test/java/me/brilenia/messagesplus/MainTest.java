@@ -22,7 +22,7 @@ public class MainTest {
     private String version = "1.16.5";
     private boolean placeholderApi;
 
-    // Loads the plug-in from target/classes, runs the lines and returns what was received.
+    // Loads target/classes, runs the lines and returns what was received.
     private String start(String... lines) throws Exception {
         server = new Server(version, placeholderApi, plugins.getRoot(), new PrintStream(out, true, "UTF-8"));
         server.load(new File("target/classes"));

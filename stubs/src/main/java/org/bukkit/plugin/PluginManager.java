@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginManager: enabled plug-ins' names and event listeners.
+// Stand-in for Bukkit's PluginManager.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

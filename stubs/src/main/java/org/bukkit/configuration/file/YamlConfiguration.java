@@ -8,7 +8,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class YamlConfiguration extends FileConfiguration {
 
-    // A missing or unreadable file gives an empty configuration.
+    // A missing file gives an empty configuration.
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
         try (InputStream in = new FileInputStream(file)) {
