@@ -40,8 +40,8 @@ public class Main extends JavaPlugin implements Listener {
     private static final Logger log = Logger.getLogger("Minecraft");
 
     private String format(String msg) {
-        // On 1.16 servers, #rrggbb codes are replaced with hex colors
-        if (Bukkit.getVersion().contains("1.16")) {
+        // On 1.16 and later servers, #rrggbb codes are replaced with hex colors
+        if (!Bukkit.getVersion().matches(".*MC: 1\\.(\\d|1[0-5])\\b.*")) {
             // Each pass rebuilds the matcher on the changed string, and replace() swaps every copy
             // of that code at once, so the loop ends once no #rrggbb code is left.
             for (Matcher match = pattern.matcher(msg); match.find(); match = pattern.matcher(msg)) {
@@ -174,6 +174,7 @@ public class Main extends JavaPlugin implements Listener {
                 }
                 sender.sendMessage(ChatColor.DARK_AQUA + "The server is running version " + version + " of MessagePlus");
             }
+            return true;
         }
         if (label.equalsIgnoreCase("broadcast")) {
             if (!(sender instanceof Player)) {
@@ -193,6 +194,7 @@ public class Main extends JavaPlugin implements Listener {
                 String bprefix = config.getString("BroadcastPrefix");
                 Bukkit.broadcastMessage(format(bprefix) + " " + ChatColor.RESET + format(String.join(" ", args)));
             }
+            return true;
         }
         if (label.equalsIgnoreCase("broadcastworld")) {
             if ((sender instanceof Player)) {
@@ -227,6 +229,7 @@ public class Main extends JavaPlugin implements Listener {
             } else {
                 sender.sendMessage(ChatColor.RED + "Usage: /broadcastworld <world> <message>");
             }
+            return true;
         }
         // Every path that reaches here returns false, and Bukkit then shows the usage text.
         return false;

@@ -22,7 +22,6 @@ public class MainTest {
     private String version = "1.16.5";
     private boolean placeholderApi;
 
-    // Loads target/classes, runs the lines and returns what was received.
     private String start(String... lines) throws Exception {
         server = new Server(version, placeholderApi, plugins.getRoot(), new PrintStream(out, true, "UTF-8"));
         server.load(new File("target/classes"));
@@ -61,6 +60,8 @@ public class MainTest {
     @Test
     public void chatTurnsCodesIntoColours() throws Exception {
         has(start("join bob w", "chat bob &aHi #ff0000 #1234567"), "<bob> §aHi §x§f§f§0§0§0§0 §x§1§2§3§4§5§67");
+        version = "1.21.4";
+        has(start("join bob w", "chat bob #ff0000"), "<bob> §x§f§f§0§0§0§0");
         version = "1.15.2";
         has(start("join bob w", "chat bob #ff0000"), "<bob> #ff0000");
     }
@@ -101,8 +102,9 @@ public class MainTest {
 
     @Test
     public void messageplusShowsVersionAndReloads() throws Exception {
-        has(start("join op w mp.reload", "join amy w", "messageplus", "as op messageplus", "as amy messageplus reload"),
-                "[console] §3The server is running version 1.0", "[op] §3The server is running version 1.0",
+        String lines = start("join op w mp.reload", "join amy w", "messageplus", "as op messageplus", "as amy messageplus reload");
+        assertFalse(lines.contains("[op] /"));
+        has(lines, "[console] §3The server is running version 1.0", "[op] §3The server is running version 1.0",
                 "[amy] §cYou do not have permission to reload", "[amy] /messageplus [reload]");
         off("DeathMessageToggle");
         assertFalse(run("as op messageplus reload", "die amy").contains("died"));
@@ -110,8 +112,9 @@ public class MainTest {
 
     @Test
     public void broadcastReachesEveryPlayer() throws Exception {
-        has(start("join bob w mp.broadcast", "join amy x", "as bob broadcast hi &aall", "as bob broadcast", "as amy broadcast", "broadcast yo"),
-                "[bob] " + PREFIX + "hi §aall", "[amy] " + PREFIX + "hi §aall", "[bob] §cUsage: /broadcast <message>",
+        String lines = start("join bob w mp.broadcast", "join amy x", "as bob broadcast hi &aall", "as bob broadcast", "as amy broadcast", "broadcast yo");
+        assertFalse(lines.contains("[bob] /"));
+        has(lines, "[bob] " + PREFIX + "hi §aall", "[amy] " + PREFIX + "hi §aall", "[bob] §cUsage: /broadcast <message>",
                 "[amy] §cYou do not have permission", "[amy] " + PREFIX + "yo");
     }
 
@@ -121,6 +124,6 @@ public class MainTest {
                 "as bob broadcastworld", "broadcastworld", "as amy broadcastworld w");
         has(lines, "[amy] " + PREFIX + "hi", "[bob] " + PREFIX + "yo", "[bob] §cUsage: /broadcastworld <world>",
                 "[console] §cUsage: /broadcastworld <world>", "[amy] §cYou do not have permission");
-        assertFalse(lines.contains("[bob] " + PREFIX + "hi") || lines.contains("[amy] " + PREFIX + "yo"));
+        assertFalse(lines.contains("[bob] " + PREFIX + "hi") || lines.contains("[amy] " + PREFIX + "yo") || lines.contains("[console] /"));
     }
 }

@@ -48,7 +48,6 @@ public class Server {
         for (String line = in.readLine(); line != null && !line.equals("stop"); line = in.readLine()) {
             server.run(line);
         }
-        server.loaded.forEach(JavaPlugin::onDisable);
     }
 
     public void load(File file) throws Exception {
@@ -102,15 +101,12 @@ public class Server {
         String name = label.toLowerCase();
         for (JavaPlugin plugin : loaded) {
             Map<?, ?> commands = (Map<?, ?>) plugin.getDescription().yml.get("commands");
-            if (commands != null && commands.containsKey(name)) {
+            if (commands.containsKey(name)) {
                 if (!plugin.onCommand(sender, new Command(), label, args)) {
-                    Object usage = ((Map<String, Object>) commands.get(name)).getOrDefault("usage", "/<command>");
-                    sender.sendMessage(usage.toString().replace("<command>", label));
+                    sender.sendMessage(((Map<?, ?>) commands.get(name)).get("usage").toString().replace("<command>", label));
                 }
-                return;
             }
         }
-        sender.sendMessage("Unknown command. Type \"/help\" for help.");
     }
 
     public PluginManager getPluginManager() {

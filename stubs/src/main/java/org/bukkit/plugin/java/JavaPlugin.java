@@ -48,13 +48,7 @@ public abstract class JavaPlugin {
         }
     }
 
-    public void onEnable() {
-    }
+    public abstract void onEnable();
 
-    public void onDisable() {
-    }
-
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        return false;
-    }
+    public abstract boolean onCommand(CommandSender sender, Command command, String label, String[] args);
 }
