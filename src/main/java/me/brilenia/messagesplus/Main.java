@@ -148,7 +148,7 @@ public class Main extends JavaPlugin implements Listener {
         // The typed label is compared, not cmd.getName(), so only these exact labels reach each
         // branch.
         if (label.equalsIgnoreCase("messageplus")) {
-            if ((sender instanceof Player)) {
+            if (sender instanceof Player) {
                 String version = pdf.getVersion();
                 Player player = (Player)sender;
                 if (args.length == 1 && args[0].equalsIgnoreCase("reload")) {
@@ -197,7 +197,7 @@ public class Main extends JavaPlugin implements Listener {
             return true;
         }
         if (label.equalsIgnoreCase("broadcastworld")) {
-            if ((sender instanceof Player)) {
+            if (sender instanceof Player) {
                 Player player = (Player)sender;
                 if (player.hasPermission("mp.broadcastworld")) {
                     if (args.length != 0) {
