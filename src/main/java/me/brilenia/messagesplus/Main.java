@@ -204,12 +204,12 @@ public class Main extends JavaPlugin implements Listener {
                         // args[0] is the world name and the rest is the message, e.g.
                         // "/broadcastworld world_nether hi all" sends "hi all" to players in
                         // world_nether. With a single argument the message is empty.
-                        String args1 = StringUtils.join(Arrays.copyOfRange(args, 1, args.length), " ");
+                        String message = StringUtils.join(Arrays.copyOfRange(args, 1, args.length), " ");
                         String bprefix = config.getString("BroadcastPrefix");
                         for (Player p: Bukkit.getOnlinePlayers()) {
                             // World names are compared without regard to case.
                             if (p.getWorld().getName().equalsIgnoreCase(args[0]))
-                                p.sendMessage(format(bprefix) + " " + ChatColor.RESET + format(args1));
+                                p.sendMessage(format(bprefix) + " " + ChatColor.RESET + format(message));
                         }
                         return true;
                     } else {
@@ -220,11 +220,11 @@ public class Main extends JavaPlugin implements Listener {
                     player.sendMessage(ChatColor.RED + "You do not have permission to broadcast a message to a world");
                 }
             } else if (args.length != 0) {
-                String args1 = StringUtils.join(Arrays.copyOfRange(args, 1, args.length), " ");
+                String message = StringUtils.join(Arrays.copyOfRange(args, 1, args.length), " ");
                 String bprefix = config.getString("BroadcastPrefix");
                 for (Player p: Bukkit.getOnlinePlayers()) {
                     if (p.getWorld().getName().equalsIgnoreCase(args[0]))
-                        p.sendMessage(format(bprefix) + " " + ChatColor.RESET + format(args1));
+                        p.sendMessage(format(bprefix) + " " + ChatColor.RESET + format(message));
                 }
             } else {
                 sender.sendMessage(ChatColor.RED + "Usage: /broadcastworld <world> <message>");
